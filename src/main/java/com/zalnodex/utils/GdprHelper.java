@@ -1,0 +1,146 @@
+package com.zalnodex.utils;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.google.ads.consent.ConsentForm;
+import com.google.ads.consent.ConsentInfoUpdateListener;
+import com.google.ads.consent.ConsentStatus;
+import com.google.android.gms.ads.AdRequest;
+
+import java.net.MalformedURLException;
+import java.net.URL;
+
+/**
+ * Runs the consent flow: requests consent info for the publisher ID, then loads a form offering
+ * personalized ads, non-personalized ads or an ad-free paid version.
+ */
+public class GdprHelper {
+
+    private final Context context;
+    /**
+     * Kept in a field because the load callback shows this same form. It is assigned before load()
+     * is called, so the callback never sees it unset.
+     */
+    private ConsentForm consentForm;
+
+    private static final String MARKET_URL_PAID_VERSION = "market://details?id=com.example.app.pro";
+    private static final String PRIVACY_URL = "https://studio.example/privacy-policy";
+    private static final String PUBLISHER_ID = "pub-0000000000000000";
+
+    public GdprHelper(Context context) {
+        this.context = context;
+    }
+
+    public void initialise() {
+
+        final com.google.ads.consent.ConsentInformation consentInformation = com.google.ads.consent.ConsentInformation.getInstance(context);
+        com.google.ads.consent.ConsentInformation.getInstance(context).setDebugGeography(com.google.ads.consent.DebugGeography.DEBUG_GEOGRAPHY_EEA);
+        com.google.ads.consent.ConsentInformation.getInstance(context).setTagForUnderAgeOfConsent(false);
+        consentInformation.requestConsentInfoUpdate(new String[]{PUBLISHER_ID}, new ConsentInfoUpdateListener() {
+            @Override
+            public void onConsentInfoUpdated(com.google.ads.consent.ConsentStatus consentStatus) {
+                Log.d("aaaa", consentStatus.toString());
+
+                com.google.ads.consent.ConsentInformation.getInstance(context).getAdProviders();
+                // The stored status becomes non-personalized before the form opens, whatever
+                // status the update reported.
+                com.google.ads.consent.ConsentInformation.getInstance(context).setConsentStatus(ConsentStatus.NON_PERSONALIZED);
+
+                // "npa" = "1" requests non-personalized ads
+                Bundle extras = new Bundle();
+                extras.putString("npa", "1");
+
+                AdRequest request = new AdRequest.Builder()
+                        .addNetworkExtrasBundle(com.google.ads.mediation.admob.AdMobAdapter.class, extras)
+                        .build();
+
+                // Every successful update ends with the form being shown, even when consent was
+                // already given.
+                displayConsentForm();
+            }
+
+            @Override
+            public void onFailedToUpdateConsentInfo(String errorDescription) {
+                Log.d("check  log", errorDescription.toString());
+                // Build type is fixed at compile time; the toast only shows in debug builds
+                if ("release".equals("debug")) {
+                    Toast.makeText(context, errorDescription, Toast.LENGTH_LONG).show();
+                }
+            }
+        });
+
+    }
+
+    /**
+     * Clears the consent state the SDK has stored for this app.
+     */
+    public void resetConsent() {
+        com.google.ads.consent.ConsentInformation consentInformation = com.google.ads.consent.ConsentInformation.getInstance(context);
+        consentInformation.reset();
+    }
+
+    private void displayConsentForm() {
+        consentForm = new ConsentForm.Builder(context, getPrivacyUrl())
+                .withListener(new com.google.ads.consent.ConsentFormListener() {
+                    @Override
+                    public void onConsentFormLoaded() {
+                        // Showing is done here because the form can only be shown once loading has
+                        // finished.
+                        consentForm.show();
+                        Log.d("onConsentFormLoaded", "onConsentFormLoaded");
+
+                    }
+
+                    @Override
+                    public void onConsentFormOpened() {
+                        Log.d("onConsentFormOpened", "onConsentFormOpened");
+                    }
+
+                    @Override
+                    public void onConsentFormClosed(com.google.ads.consent.ConsentStatus consentStatus, Boolean userPrefersAdFree) {
+                        Log.d("onConsentFormOpened", "onConsentFormClosed");
+                        if (userPrefersAdFree) {
+                            redirectToPaidVersion();
+                        }
+                    }
+
+                    @Override
+                    public void onConsentFormError(String errorDescription) {
+                        Log.d("onConsentFormOpenedc", errorDescription);
+                        Toast.makeText(context, errorDescription, Toast.LENGTH_LONG).show();
+                    }
+                })
+                .withPersonalizedAdsOption()
+                .withNonPersonalizedAdsOption()
+                .withAdFreeOption()
+                .build();
+
+        // Loading is asynchronous; the form appears from onConsentFormLoaded.
+        consentForm.load();
+    }
+
+    /**
+     * MalformedURLException is checked and must be caught. If parsing fails, null is returned and
+     * passed to the form builder.
+     */
+    private URL getPrivacyUrl() {
+        URL privacyUrl = null;
+        try {
+            privacyUrl = new URL(PRIVACY_URL);
+        } catch (MalformedURLException e) {
+            e.printStackTrace();
+        }
+        return privacyUrl;
+    }
+
+    private void redirectToPaidVersion() {
+        // Opens the paid version's store page with a plain VIEW intent.
+        Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(MARKET_URL_PAID_VERSION));
+        context.startActivity(viewIntent);
+    }
+}
