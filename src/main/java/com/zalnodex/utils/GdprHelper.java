@@ -47,8 +47,9 @@ public class GdprHelper {
                 Log.d("aaaa", consentStatus.toString());
 
                 com.google.ads.consent.ConsentInformation.getInstance(context).getAdProviders();
-                // The stored status becomes non-personalized before the form opens, whatever
-                // status the update reported.
+                if (consentStatus != ConsentStatus.UNKNOWN) {
+                    return;
+                }
                 com.google.ads.consent.ConsentInformation.getInstance(context).setConsentStatus(ConsentStatus.NON_PERSONALIZED);
 
                 // "npa" = "1" requests non-personalized ads
@@ -59,8 +60,6 @@ public class GdprHelper {
                         .addNetworkExtrasBundle(com.google.ads.mediation.admob.AdMobAdapter.class, extras)
                         .build();
 
-                // Every successful update ends with the form being shown, even when consent was
-                // already given.
                 displayConsentForm();
             }
 
@@ -141,6 +140,10 @@ public class GdprHelper {
     private void redirectToPaidVersion() {
         // Opens the paid version's store page with a plain VIEW intent.
         Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(MARKET_URL_PAID_VERSION));
-        context.startActivity(viewIntent);
+        try {
+            context.startActivity(viewIntent);
+        } catch (android.content.ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 }

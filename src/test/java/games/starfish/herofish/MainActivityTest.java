@@ -32,6 +32,8 @@ public class MainActivityTest {
     }
 
     private String choose(int button) {
+        new GdprHelper(activity).resetConsent();
+        update();
         ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
         ShadowLooper.idleMainLooper();
         return update();
@@ -50,6 +52,7 @@ public class MainActivityTest {
     public void onlyAdFreeOpensThePaidVersion() {
         launch();
         assertEquals("PERSONALIZED", choose(AlertDialog.BUTTON_POSITIVE));
+        assertEquals("PERSONALIZED", update());
         choose(AlertDialog.BUTTON_NEGATIVE);
         assertNull(shadowOf(activity).getNextStartedActivity());
         choose(AlertDialog.BUTTON_NEUTRAL);
