@@ -1,5 +1,6 @@
 package com.zalnodex.utils;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -8,8 +9,11 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.google.ads.consent.ConsentForm;
+import com.google.ads.consent.ConsentFormListener;
 import com.google.ads.consent.ConsentInfoUpdateListener;
+import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
+import com.google.ads.consent.DebugGeography;
 import com.google.android.gms.ads.AdRequest;
 
 import java.net.MalformedURLException;
@@ -38,19 +42,19 @@ public class GdprHelper {
 
     public void initialise() {
 
-        final com.google.ads.consent.ConsentInformation consentInformation = com.google.ads.consent.ConsentInformation.getInstance(context);
-        com.google.ads.consent.ConsentInformation.getInstance(context).setDebugGeography(com.google.ads.consent.DebugGeography.DEBUG_GEOGRAPHY_EEA);
-        com.google.ads.consent.ConsentInformation.getInstance(context).setTagForUnderAgeOfConsent(false);
+        final ConsentInformation consentInformation = ConsentInformation.getInstance(context);
+        ConsentInformation.getInstance(context).setDebugGeography(DebugGeography.DEBUG_GEOGRAPHY_EEA);
+        ConsentInformation.getInstance(context).setTagForUnderAgeOfConsent(false);
         consentInformation.requestConsentInfoUpdate(new String[]{PUBLISHER_ID}, new ConsentInfoUpdateListener() {
             @Override
-            public void onConsentInfoUpdated(com.google.ads.consent.ConsentStatus consentStatus) {
+            public void onConsentInfoUpdated(ConsentStatus consentStatus) {
                 Log.d("aaaa", consentStatus.toString());
 
-                com.google.ads.consent.ConsentInformation.getInstance(context).getAdProviders();
+                ConsentInformation.getInstance(context).getAdProviders();
                 if (consentStatus != ConsentStatus.UNKNOWN) {
                     return;
                 }
-                com.google.ads.consent.ConsentInformation.getInstance(context).setConsentStatus(ConsentStatus.NON_PERSONALIZED);
+                ConsentInformation.getInstance(context).setConsentStatus(ConsentStatus.NON_PERSONALIZED);
 
                 // "npa" = "1" requests non-personalized ads
                 Bundle extras = new Bundle();
@@ -79,13 +83,13 @@ public class GdprHelper {
      * Clears the consent state the SDK has stored for this app.
      */
     public void resetConsent() {
-        com.google.ads.consent.ConsentInformation consentInformation = com.google.ads.consent.ConsentInformation.getInstance(context);
+        ConsentInformation consentInformation = ConsentInformation.getInstance(context);
         consentInformation.reset();
     }
 
     private void displayConsentForm() {
         consentForm = new ConsentForm.Builder(context, getPrivacyUrl())
-                .withListener(new com.google.ads.consent.ConsentFormListener() {
+                .withListener(new ConsentFormListener() {
                     @Override
                     public void onConsentFormLoaded() {
                         // Showing is done here because the form can only be shown once loading has
@@ -101,7 +105,7 @@ public class GdprHelper {
                     }
 
                     @Override
-                    public void onConsentFormClosed(com.google.ads.consent.ConsentStatus consentStatus, Boolean userPrefersAdFree) {
+                    public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
                         Log.d("onConsentFormOpened", "onConsentFormClosed");
                         if (userPrefersAdFree) {
                             redirectToPaidVersion();
@@ -142,7 +146,7 @@ public class GdprHelper {
         Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(MARKET_URL_PAID_VERSION));
         try {
             context.startActivity(viewIntent);
-        } catch (android.content.ActivityNotFoundException e) {
+        } catch (ActivityNotFoundException e) {
             e.printStackTrace();
         }
     }
